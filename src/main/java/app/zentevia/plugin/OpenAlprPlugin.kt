@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.media.ExifInterface
 
-import c.d.c.e_2
+import com.google.gson.Gson
 
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -101,7 +101,7 @@ class OpenAlprPlugin(private val registrar: Registrar) : MethodCallHandler {
 
 
         val results = alpr?.recognizeWithCountryRegionNConfig(country, "", imagePath, openalprConfFile, 10)
-        val resp = e_2().j(results, org.openalpr.b.b_2::class.java);
+        val resp = Gson().fromJson(results, org.openalpr.b.b_2::class.java);
         if (resp != null && resp.a() != null && resp.a().size > 0) {
           // Keeps the first result with the highest confidence
           val bestResult = resp.a().reduce({ bestResult, candidate ->
