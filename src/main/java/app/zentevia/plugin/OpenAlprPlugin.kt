@@ -55,7 +55,7 @@ class OpenAlprPlugin(private val registrar: Registrar) : MethodCallHandler {
 
   // Rotates the image in place and overwrites the file as JPEG.
   private fun rotateImage(path: String, degree: Int) {
-    val bitmap = BitmapFactory.decodeFile(path)
+    val bitmap = BitmapFactory.decodeFile(path) ?: return
     val w = bitmap.width
     val h = bitmap.height
 
@@ -66,10 +66,10 @@ class OpenAlprPlugin(private val registrar: Registrar) : MethodCallHandler {
       try {
         bitmap.setHasAlpha(false)
         val converted = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true)
-        val out = FileOutputStream(path)
-        converted.compress(Bitmap.CompressFormat.JPEG, 100, out)
-        out.flush()
-        out.close()
+        FileOutputStream(path).use { out ->
+          converted.compress(Bitmap.CompressFormat.JPEG, 100, out)
+          out.flush()
+        }
       } catch (e: Exception) {
         e.printStackTrace()
       }

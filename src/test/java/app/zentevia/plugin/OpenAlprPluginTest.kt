@@ -21,5 +21,7 @@ class OpenAlprPluginTest {
     image.writeBytes(javaClass.getResource("/plate.jpg")!!.readBytes())
     assertEquals("KX4721", send("scan", mapOf("country" to "eu", "imagePath" to image.path)))
     assertEquals("", send("scan", mapOf("imagePath" to image.path)))
+    // A path with no image answers no plate.
+    assertEquals("", send("scan", mapOf("country" to "eu", "imagePath" to image.path + ".missing")))
   }
 }
