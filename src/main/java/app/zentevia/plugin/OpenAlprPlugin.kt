@@ -36,13 +36,13 @@ class OpenAlprPlugin(private val registrar: Registrar) : MethodCallHandler {
     try {
       val exif = ExifInterface(imgFile)
       val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
-      if (orientation == 3) {
+      if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
         return 180
       }
-      if (orientation == 6) {
+      if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
         return 90
       }
-      if (orientation == 8) {
+      if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
         return 270
       }
 
