@@ -101,14 +101,14 @@ class OpenAlprPlugin(private val registrar: Registrar) : MethodCallHandler {
 
 
         val results = alpr?.recognizeWithCountryRegionNConfig(country, "", imagePath, openalprConfFile, 10)
-        val resp = Gson().fromJson(results, org.openalpr.b.b_2::class.java);
+        val resp = Gson().fromJson(results, org.openalpr.b.b_2::class.java)
         if (resp != null && resp.a() != null && resp.a().size > 0) {
           // Keeps the first result with the highest confidence
           val bestResult = resp.a().reduce({ bestResult, candidate ->
             if (candidate.a() > bestResult.a()) {
-              candidate as org.openalpr.b.a_2
+              candidate
             } else {
-              bestResult as org.openalpr.b.a_2
+              bestResult
             }
           })
 
