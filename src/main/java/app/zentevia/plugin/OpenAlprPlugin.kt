@@ -86,11 +86,11 @@ class OpenAlprPlugin(private val registrar: Registrar) : MethodCallHandler {
 
       if (country != null && imagePath != null) {
         val ctx = registrar.context()
-        val nativeLibraryPath = ctx.packageManager.getPackageInfo(ctx.packageName, 0).applicationInfo?.dataDir
+        val dataDir = ctx.packageManager.getPackageInfo(ctx.packageName, 0).applicationInfo?.dataDir
         // The config path is built under the app's data directory, the same base passed to the
         // recognizer.
-        val openalprConfFile = nativeLibraryPath + File.separatorChar + "runtime_data" + File.separatorChar + "openalpr.conf"
-        val alpr = org.openalpr.a_2.a_3.a(ctx, nativeLibraryPath)
+        val openalprConfFile = dataDir + File.separatorChar + "runtime_data" + File.separatorChar + "openalpr.conf"
+        val alpr = org.openalpr.a_2.a_3.a(ctx, dataDir)
 
         val rotation = getExifRotation(imagePath)
 
